@@ -159,9 +159,8 @@ public class CategoryMatrix extends DocumentsInOut{
 			
 		Random random = new Random();
 		for (int i = this.docCount-1; i > 0; i--) {
-		  	// nextInt(i) never picks j == i, so this is Sattolo's variant: each slot always moves
-		  	// and not every arrangement can occur.
-		  	int j = random.nextInt(i);
+		  	// j runs from 0 to i, so a slot may stay where it is and every arrangement can occur.
+		  	int j = random.nextInt(i + 1);
 		  	int temp = arrUsage[i];
 		  	arrUsage[i] = arrUsage[j];
 		  	arrUsage[j] = temp;
@@ -286,7 +285,7 @@ public class CategoryMatrix extends DocumentsInOut{
 		for ( int i = 0; i< subSet.length; i++ ){
 			catVec[i][0] = subSet[i];
 			// subSet holds 1-based document numbers, while catMatrix rows are 0-based.
-			catVec[i][1] = catMatrix[subSet[i]][category];
+			catVec[i][1] = catMatrix[subSet[i]-1][category];
 		}
 		return catVec;
 	}

@@ -83,14 +83,7 @@ public class Collection {
 		String output = new String();
 		
 		StringBuilder Header = new StringBuilder("Terms, ID, " + terms.getHeader());
-		// The header ends in ", " for every category below the last one and in a newline only for
-		// the last, so the category must be a numeric string.
-		if (Integer.parseInt(category) < catCount-1){
-			Header.append(", ");
-		}
-		else {
-			Header.append("\n");
-		}
+		Header.append("\n");
 		out.write(Header.toString());
 		
 		for (int i = 0; i < termCount; i++) {

@@ -36,8 +36,9 @@ public class MarianaPrep {
 		
 		System.out.println("Processing category "+marianaCP.get("-cl"));
 		// The -cl value fills both the termLimit argument and the category for saving. -h is
-		// optional, so thesPath may be null.
-		Collection Mariana = new Collection(marianaCP.get("-t"), marianaCP.get("-c"), marianaCP.get("-h"), marianaCP.get("-cl"));
+		// optional; without it the collection is built with no thesaurus.
+		Collection Mariana = marianaCP.get("-h") == null ? new Collection(marianaCP.get("-t"), marianaCP.get("-c"), marianaCP.get("-cl"))
+				: new Collection(marianaCP.get("-t"), marianaCP.get("-c"), marianaCP.get("-h"), marianaCP.get("-cl"));
 		Mariana.saveCollection(marianaCP.get("-o"), marianaCP.get("-cl"));
 
 	}

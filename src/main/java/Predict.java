@@ -52,6 +52,7 @@ public class Predict {
 			if(sections2[0].equals("thesaurus")) {
 				String blob = sections2[1].trim().replaceAll(" ", "\n");
 				if(!blob.equals("")) {
+					thes = new Thesaurus();
 					thes.load(blob);
 				}
 			}

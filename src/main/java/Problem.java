@@ -69,7 +69,7 @@ public class Problem {
 		// bags of words
 		fileIds.put( "bow.csv", 0);
 		fileIds.put( "terms.txt", 1);
-		fileIds.put( "thesaurus.csv", 2); 
+		fileIds.put( "thesaurus.txt", 2); 
 		
 		// category data
 		fileIds.put( "cat_"+Integer.toString(catNum)+"_inClass.csv", 3);
@@ -111,6 +111,7 @@ public class Problem {
 						bow.loadTerms(contents.toString());
 						break;
 					case 2:
+						bow.thes = new Thesaurus();
 						bow.thes.load(contents.toString());
 						break;
 					case 3:

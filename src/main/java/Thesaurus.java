@@ -62,7 +62,7 @@ public class Thesaurus {
 		StringBuffer thesaususAsBuf = new StringBuffer();
 		Object[] synonyms = thesWordMap.keySet().toArray();
 		for (int i = 0; i < synonyms.length; i++) {
-			thesaususAsBuf.append(String.format("%s=%s ", synonyms[i], thesWordMap.get(synonyms[i])));
+			thesaususAsBuf.append(String.format("%s:%s ", synonyms[i], thesWordMap.get(synonyms[i])));
 		}
 		thesaususAsBuf.append("\n");
 		return thesaususAsBuf.toString();
@@ -97,13 +97,14 @@ public class Thesaurus {
 	}
 	/**
 	 * Expects the "key:value" lines of getThesaurus; keys are stored as given, without trimming or
-	 * uppercasing.
+	 * uppercasing. A stop word may come with an empty value, and blank lines are skipped.
 	 */
 	public void load (String data) {
 		String[] lines = data.split("\n");
 		for(int i = 0 ; i < lines.length ; i++) {
-			String[] temp = lines[i].split(":");
-			this.thesWordMap.put(temp[0], temp[1]);
+			String[] temp = lines[i].split(":", 2);
+			if(temp.length == 2)
+				this.thesWordMap.put(temp[0], temp[1]);
 		}
 	}
 	

@@ -1,0 +1,48 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class BagOfWordsTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	private BagOfWords bow;
+
+	@Before
+	public void build() throws Exception {
+		File text = dir.newFile();
+		Files.writeString(text.toPath(), "match goal match team\nsugar goal team goal\n");
+		bow = new BagOfWords(text.getPath());
+	}
+
+	@Test
+	public void termIdsFollowFirstAppearanceAndCountsSortById() {
+		assertEquals("MATCH", bow.getTerm(1));
+		assertEquals("GOAL", bow.getTerm(2));
+		assertEquals("TEAM", bow.getTerm(3));
+		assertEquals("SUGAR", bow.getTerm(4));
+		assertArrayEquals(new int[][] {{1, 2}, {2, 1}, {3, 1}}, bow.getDocVec(1));
+		assertArrayEquals(new int[][] {{2, 2}, {3, 1}, {4, 1}}, bow.getDocVec(2));
+	}
+
+	@Test
+	public void savedBowAndTermsLoadBack() {
+		BagOfWords loaded = new BagOfWords();
+		loaded.loadBow(bow.getBowString());
+		loaded.loadTerms(bow.getTerms());
+		for (int doc = 1; doc <= 2; doc++) {
+			assertArrayEquals(bow.getDocVec(doc), loaded.getDocVec(doc));
+		}
+		for (int term = 1; term <= 4; term++) {
+			assertEquals(bow.getTerm(term), loaded.getTerm(term));
+		}
+	}
+}
