@@ -116,7 +116,7 @@ JNIEXPORT jstring JNICALL Java_MarianaInterface_build(JNIEnv *env, jobject self,
 			accuracy(best, &ts));
 	fflush(stdout);
 
-	// the model text goes through a temporary file, which is removed afterwards
+	/* the model text goes through a temporary file, which is removed afterwards */
 	close(mkstemp(path));
 	svm_save_model(path, best);
 	f = fopen(path, "rb");
