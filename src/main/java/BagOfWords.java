@@ -29,16 +29,16 @@ public class BagOfWords{
 
 	public BagOfWords(){}
 
-	public BagOfWords(String bowfile) { this.build(bowfile); }
+	public BagOfWords(String bowfile) throws IOException { this.build(bowfile); }
 
-	public BagOfWords(String bowfile, String thesaurus) {
+	public BagOfWords(String bowfile, String thesaurus) throws IOException {
 
 		thes = new Thesaurus();
 		thes.buildThesaurus(thesaurus);
 		this.build(bowfile);
 	}
 
-	public void build(String bowfile){
+	public void build(String bowfile) throws IOException {
 
 		this.bowFile = bowfile;
 		this.docCount = 0;
@@ -67,9 +67,9 @@ public class BagOfWords{
 			for (int c = 0; c<bytesInFile ; c++){
 				if ( the2Read[c]==10){ newlineLoc.add(new Integer(c)); docCount++; }
 			}
-			// A last line without a trailing newline still counts as a document; an empty file
-			// makes this index -1 and throws.
-			if(the2Read[(bytesInFile-1)]!=10){	docCount++;	newlineLoc.add(new Integer(bytesInFile)); }
+			// A last line without a trailing newline still counts as a document, and an empty file
+			// is one empty document.
+			if(bytesInFile == 0 || the2Read[(bytesInFile-1)]!=10){	docCount++;	newlineLoc.add(new Integer(bytesInFile)); }
 
 			//NOTE: hashmap of the docNum/start point position in bow
 			Map<Integer,int[]>  docVecTMP = new HashMap<Integer,int[]>(docCount);
@@ -143,22 +143,23 @@ public class BagOfWords{
 			  	docVecSpan[1] = sortedDoc.size();
 				docVecTMP.put(curDocNum, docVecSpan);
 
+			  	// if the bow array needs to be bigger add space
+			  	// Growth runs before the document is written, so it always fits: when fewer than 1000
+			  	// rows would stay free after it, room is added for it and 1000 rows per remaining
+			  	// document.
+			  	if( (bowSize - (termTotal + sortedDoc.size())) < 1000 ){
+			  		int newLength = bowSize + sortedDoc.size() + (docCount-curDocNum) *1000 ;
+					int[][] newBow = new int[newLength][3];
+					System.arraycopy(bow, 0, newBow,0,termTotal);
+					bow = newBow.clone();
+					bowSize = newLength;
+			  	}
  				for (Integer wID : sortedDoc.keySet()) {  
 
 				  	int curTerm = wID;
 					bow[termTotal][0] = curDocNum;
 					bow[termTotal][1] = curTerm;
 					bow[termTotal++][2] = sortedDoc.get(wID);
-			  	}// if the bow array needs to be bigger add space
-			  	// Growth keeps at least 1000 free rows after each document, with room for 1000
-			  	// more per remaining document; a single document with more new distinct terms than
-			  	// the free rows overflows before this check.
-			  	if( (bowSize - (termTotal)) < 1000 ){
-			  		int newLength = bowSize + (docCount-curDocNum) *1000 ;
-					int[][] newBow = new int[newLength - 1][3];
-					System.arraycopy(bow, 0, newBow,0,termTotal);
-					bow = newBow.clone();
-					bowSize = newLength;
 			  	}
 			  	
 			  	// Progress line every 1000 documents, showing unique terms so far and how many
@@ -173,12 +174,11 @@ public class BagOfWords{
 			// Document numbers start at 1 and the TreeMap orders them by number.
 			docVecLocator = new TreeMap<Integer, int[]>(docVecTMP);		
 		}
-		catch (FileNotFoundException ex) { System.err.print("ERROR: Failed to open file "+bowfile); }
-		catch (IOException ex) {	System.err.print("ERROR: Failed to open file "+bowfile); }
+		catch (FileNotFoundException ex) { System.err.println("ERROR: Failed to open file "+bowfile); throw ex; }
+		catch (IOException ex) {	System.err.println("ERROR: Failed to open file "+bowfile); throw ex; }
 		//trim the bow matrix to remove any zeros at the end and set to totalWordCount
 		int[][]newBow = new int[termTotal][3];
-		// Runs even after a read failure, trimming bow to exactly termTotal rows so its length
-		// matches totalWordCount.
+		// Trims bow to exactly termTotal rows so its length matches totalWordCount.
 		System.arraycopy(bow, 0, newBow, 0, termTotal);
 		bow = newBow.clone();
 		
@@ -240,10 +240,10 @@ public class BagOfWords{
 	*/
 	public int[][] getDocVec(int docNum){
 	
-		// docNum is 1-based as assigned by build; an unknown number prints an error and then fails
-		// on the null context.
+		// docNum is 1-based as assigned by build; an unknown number ends the whole process, as an
+		// unknown term ID does in getTerm.
 		int[] context = docVecLocator.get(docNum);
-		if ( context==null ){	System.err.println("invalid document id"); }
+		if ( context==null ){	System.err.println("invalid document id"); System.exit(-1); }
 		int[][] docVec = new int[context[1]][2];
 
 		// Copies the document's contiguous slice of bow, dropping the docNum column, giving rows
@@ -321,6 +321,7 @@ public class BagOfWords{
 			tmp[1] = Integer.parseInt(cell[2]);
 			docVecLocator.put(docID, tmp);
 		}
+		docCount = docVecLocator.size();
 		String[] bowIn = lines[1].split(" ");
 
 		// Assumes documents are numbered 1..size so the last one is found by the map size; its
@@ -358,11 +359,12 @@ public class BagOfWords{
 			terms.put(cell[1].trim(), Integer.valueOf(cell[0].trim()));
 			termID.put(Integer.valueOf(cell[0].trim()), cell[1].trim());
 		}
-		// A uniqueWordCount of 0 means no build has run, so the check is skipped.
+		// A uniqueWordCount of 0 means no build or load has run, so the check is skipped.
 		if( uniqueWordCount !=  terms.size() && uniqueWordCount != 0 ){
 			System.err.println(String.format("Warning: Unique Word count and total terms loaded do not match. ")
 				+ " uniqueWordCount = " + uniqueWordCount + " terms.size() = " + terms.size());
 		}
+		uniqueWordCount = terms.size();
 	}
 
 

@@ -41,10 +41,9 @@ public class CategoryMatrix extends DocumentsInOut{
 	protected DocumentsInOut[] dInOut;
 
 	public CategoryMatrix(){}
-	public CategoryMatrix(String fileName){ 
+	public CategoryMatrix(String fileName) throws IOException { 
 
-		try{ this.readCategories(fileName); } 
-		 catch (IOException e) {e.printStackTrace();}
+		this.readCategories(fileName);
 	}
 
 	////Reads the category matrix, one document per line
@@ -64,12 +63,12 @@ public class CategoryMatrix extends DocumentsInOut{
 			theFS.read(the2Read);
 			theFS.close();
 
-		}catch (FileNotFoundException ex) { System.err.print("ERROR: Cant find file "+categoryFile); }
-		catch (IOException ex) { System.err.print("ERROR: Failed to open file "+categoryFile); }
+		}catch (FileNotFoundException ex) { System.err.println("ERROR: Cant find file "+categoryFile); throw ex; }
+		catch (IOException ex) { System.err.println("ERROR: Failed to open file "+categoryFile); throw ex; }
 
 		for (int c = 0; c<bytesInFile ; c++) if ( the2Read[c]==10) docCount++; 
-		// A last line without a trailing newline still counts; an empty or unreadable file fails
-		// here on index -1 or a null buffer.
+		// A last line without a trailing newline still counts; an empty file fails here on index
+		// -1.
 		if(the2Read[(bytesInFile-1)]!=10) docCount++;	
 
 		int docTotal = 0;

@@ -107,8 +107,9 @@ public class Collection {
 	}
 	
 	/**
-	 * Writes the collection as a zip at maximum compression (level 9). Each step only prints its
-	 * IOException and carries on, so a failed step can leave a partial archive.
+	 * Writes the collection as a zip at maximum compression (level 9). An output that cannot be
+	 * opened ends the process; each later step only prints its IOException and carries on, so a
+	 * failed step can leave a partial archive.
 	 */
 	public void saveCollection (String outPath, String category) {
 		// Set up output
@@ -117,6 +118,7 @@ public class Collection {
 			fos = new FileOutputStream( outPath );
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			System.exit(-1);
 		}
 	    ZipOutputStream zos = new ZipOutputStream (fos);
 	    int level = 9;
@@ -131,7 +133,7 @@ public class Collection {
 		}
 	    String generalString = bow.getInfo();
 		try {
-			zos.write(generalString.getBytes(),0,generalString.length());
+			zos.write(generalString.getBytes());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -145,7 +147,7 @@ public class Collection {
 		}
 	    String catString = cats.getCatString();
 	    try {
-			zos.write(catString.getBytes(),0,catString.length());
+			zos.write(catString.getBytes());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -160,7 +162,7 @@ public class Collection {
 			}
 		    String thesString = bow.thes.getThesaurus();
 		    try {
-				zos.write(thesString.getBytes(),0,thesString.length());
+				zos.write(thesString.getBytes());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -175,7 +177,7 @@ public class Collection {
 		}
 	    String termString = bow.getTerms();
 	    try {
-			zos.write(termString.getBytes(),0,termString.length());
+			zos.write(termString.getBytes());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -190,7 +192,7 @@ public class Collection {
 		}
 	    String bowString = bow.getBowString();
 	    try {
-			zos.write(bowString.getBytes(),0,bowString.length());
+			zos.write(bowString.getBytes());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -204,7 +206,7 @@ public class Collection {
 		}
 	    String usageString = cats.getDocUsage();
 	    try {
-			zos.write(usageString.getBytes(),0,usageString.length());
+			zos.write(usageString.getBytes());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -235,7 +237,7 @@ public class Collection {
 		    }
 		    
 		    try {
-				zos.write(catFileString.getBytes(),0,catFileString.length());
+				zos.write(catFileString.getBytes());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -250,8 +252,8 @@ public class Collection {
 	}
 
 	/**
-	 * Can only be called on a collection without a bag of words; otherwise the process exits with
-	 * -1.
+	 * Can only be called on a collection without a bag of words; otherwise, or when the file cannot
+	 * be read, the process exits with -1.
 	 */
 	public void readProblem(String inPath, int cat) {
 		if(bow != null) {
@@ -259,19 +261,19 @@ public class Collection {
 			System.exit(-1);
 		}
 
-		try {
-			// Set up input
-			FileInputStream fis = new FileInputStream(inPath);
-			ZipInputStream zis = new ZipInputStream(fis);
+		// Set up input
+		try (FileInputStream fis = new FileInputStream(inPath); ZipInputStream zis = new ZipInputStream(fis)) {
 			ZipEntry current = null;
 
 			// Entries are walked through but not processed
 			while ((current = zis.getNextEntry()) != null) {
 			}
 		} catch (FileNotFoundException e) {
-
+			e.printStackTrace();
+			System.exit(-1);
 		} catch (IOException e) {
-			
+			e.printStackTrace();
+			System.exit(-1);
 		}
 	}
 }

@@ -115,11 +115,17 @@ public class DocumentsInOut {
 		
 		// When either side runs short, all in-class documents are used and the total shrinks to
 		// keep perUsed. For example, in=30, out=70, percentage 0.4 and total 100 give 40/60; then
-		// usedIn=30, actTotal=75, usedOut=45.
+		// usedIn=30, actTotal=75, usedOut=45. If that asks for more out-of-class documents than
+		// there are, all of those are used instead and the total shrinks from them.
 		if(in > this.inCount || out > this.outCount) {
 			usedIn = this.inCount;
 			actTotal = (int)((double)this.inCount / perUsed);
 			usedOut = actTotal - usedIn;
+			if(usedOut > this.outCount) {
+				usedOut = this.outCount;
+				actTotal = (int)((double)this.outCount / (1 - perUsed));
+				usedIn = actTotal - usedOut;
+			}
 		}
 		
 		// Add the requested doc range
@@ -198,9 +204,10 @@ public class DocumentsInOut {
 
 	public void loadDocsIn(String cat_usage) {
 		
-		// Accepts Arrays.toString output such as "[3, 5, 9]". An empty list "[]" leaves one empty
-		// token and Integer.valueOf throws.
+		// Accepts Arrays.toString output such as "[3, 5, 9]"; an empty list "[]" loads as no
+		// documents.
 		String[] lines = cat_usage.replaceAll("\\s+|\\[|\\]","").split(",");
+		if (lines[0].isEmpty()) lines = new String[0];
 
 		this.docsIn = new int[lines.length];
 
@@ -214,6 +221,7 @@ public class DocumentsInOut {
 	public void loadDocsOut(String cat_usage) {
 
 		String[] lines = cat_usage.replaceAll("\\s+|\\[|\\]","").split(",");
+		if (lines[0].isEmpty()) lines = new String[0];
 
 		this.docsOut = new int[lines.length];
 
@@ -225,14 +233,16 @@ public class DocumentsInOut {
 	}
 	
 	/**
-	 * Expects at least six newline-separated lines in the getFullUsage order.
+	 * Expects at least six newline-separated lines in the getFullUsage order. An empty list, or
+	 * one never filled ("null"), loads as no documents.
 	 */
 	public void loadFullUsage(String cat_usage) {
 
 		String[] lines = cat_usage.split("\n");
 		String[] values;
 
-		values = lines[0].replaceAll("\\s+|\\[|\\]","").split(",");
+		values = lines[0].replaceAll("\\s+|\\[|\\]|null","").split(",");
+		if (values[0].isEmpty()) values = new String[0];
 		this.docsIn = new int[values.length];
 		for (int i = 0; i < values.length; i++) {
 			this.docsIn[i] = Integer.valueOf(values[i]);
@@ -240,7 +250,8 @@ public class DocumentsInOut {
 		
 		this.inCount = this.docsIn.length;
 
-		values = lines[1].replaceAll("\\s+|\\[|\\]","").split(",");
+		values = lines[1].replaceAll("\\s+|\\[|\\]|null","").split(",");
+		if (values[0].isEmpty()) values = new String[0];
 		this.docsOut = new int[values.length];
 		for (int i = 0; i < values.length; i++) {
 			this.docsOut[i] = Integer.valueOf(values[i]);
@@ -248,25 +259,29 @@ public class DocumentsInOut {
 		
 		this.outCount = this.docsOut.length;
 		
-		values = lines[2].replaceAll("\\s+|\\[|\\]","").split(",");
+		values = lines[2].replaceAll("\\s+|\\[|\\]|null","").split(",");
+		if (values[0].isEmpty()) values = new String[0];
 		this.valIn = new int[values.length];
 		for (int i = 0; i < values.length; i++) {
 			this.valIn[i] = Integer.valueOf(values[i]);
 		}
 		
-		values = lines[3].replaceAll("\\s+|\\[|\\]","").split(",");
+		values = lines[3].replaceAll("\\s+|\\[|\\]|null","").split(",");
+		if (values[0].isEmpty()) values = new String[0];
 		this.valOut = new int[values.length];
 		for (int i = 0; i < values.length; i++) {
 			this.valOut[i] = Integer.valueOf(values[i]);
 		}
 		
-		values = lines[4].replaceAll("\\s+|\\[|\\]","").split(",");
+		values = lines[4].replaceAll("\\s+|\\[|\\]|null","").split(",");
+		if (values[0].isEmpty()) values = new String[0];
 		this.testIn = new int[values.length];
 		for (int i = 0; i < values.length; i++) {
 			this.testIn[i] = Integer.valueOf(values[i]);
 		}
 
-		values = lines[5].replaceAll("\\s+|\\[|\\]","").split(",");
+		values = lines[5].replaceAll("\\s+|\\[|\\]|null","").split(",");
+		if (values[0].isEmpty()) values = new String[0];
 		this.testOut = new int[values.length];
 		for (int i = 0; i < values.length; i++) {
 			this.testOut[i] = Integer.valueOf(values[i]);

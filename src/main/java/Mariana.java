@@ -60,6 +60,7 @@ public class Mariana {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		}
 
 	}

@@ -49,6 +49,7 @@ public class MarianaPredict {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		
 	}

@@ -35,9 +35,11 @@ public class Predict {
 		} catch (FileNotFoundException e) {
 			System.err.print("Model File not found\n");
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (IOException e) {
 			System.err.print("Problem loading model file\n");
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		String contents = new String(buffer);
 		String[] sections = contents.split("::LIBSVM::\n");
@@ -61,10 +63,10 @@ public class Predict {
 				termID = new TreeMap<Integer, String>();
 				termMap = new TreeMap<String, Integer>();
 				// The terms value is a space-separated list of "id:term" pairs, loaded into both
-				// directions of lookup.
+				// directions of lookup; the empty term of a line without words is "id:".
 				IDs = sections2[1].trim().split(" ");
 				for(int i = 0; i < IDs.length; i++) {
-					String[] ttp = IDs[i].split(":");
+					String[] ttp = IDs[i].split(":", 2);
 					termID.put(Integer.valueOf(ttp[0]), ttp[1]);
 					termMap.put(ttp[1], Integer.valueOf(ttp[0]));
 				}
@@ -107,16 +109,18 @@ public class Predict {
 					terms++;
 				}
 			}
-			// A last line without a trailing newline still counts as a line. An empty file throws
-			// here because there is no last byte.
-			if(buffer[buffer.length-1] != 10) {
+			// A last line without a trailing newline still counts as a line, and an empty file is
+			// one empty line.
+			if(buffer.length == 0 || buffer[buffer.length-1] != 10) {
 				terms++;
 				lineEnds.add(buffer.length);
 			}
 		} catch (FileNotFoundException e) {
-			System.err.print("ERROR: Failed to open file "+textFile);
+			System.err.println("ERROR: Failed to open file "+textFile);
+			System.exit(-1);
 		} catch (IOException e) {
-			System.err.print("ERROR: Failed to open file "+textFile);
+			System.err.println("ERROR: Failed to open file "+textFile);
+			System.exit(-1);
 		}
 		
 		String[] lines = new String(buffer).split("\n");

@@ -49,7 +49,7 @@ public class Problem {
 	
 	/**
 	 * Reads one category's problem from a zip archive; entries are matched by exact name, and
-	 * unknown or empty entries are skipped.
+	 * unknown or empty entries are skipped. An archive that cannot be read ends the process.
 	 */
 	public void readProblem( String fileName, int catNum ) {
 		// just read a modeling problem from an input
@@ -80,8 +80,7 @@ public class Problem {
 		
 		fileIds.put( "cat_"+Integer.toString(catNum)+"_fullUsage.csv", 8);
 		
-		try {
-			ZipFile zip = new ZipFile(fileName);
+		try (ZipFile zip = new ZipFile(fileName)) {
 			Enumeration entries = zip.entries();
 			
 	        BufferedReader inC = new BufferedReader(new InputStreamReader(System.in));
@@ -141,6 +140,7 @@ public class Problem {
 		} // end try
 		catch (IOException e) {
             e.printStackTrace();
+            System.exit(-1);
         }
 
 	} // end read problem
@@ -148,13 +148,14 @@ public class Problem {
 	
 	/**
 	 * Line 0 is skipped; line 1 holds the validation indices and line 2 the test indices, as a
-	 * comma list with optional brackets and spaces.
+	 * comma list with optional brackets and spaces, where "[]" is an empty list.
 	 */
 	public void loadUsage(String usage) {
 		String[] lines = usage.split("\n");
 		for( int row=1; row <= 2; row++) {
 			lines[row] = lines[row].replaceAll("\\s+|\\[|\\]", "");
 			String[] values = lines[row].split(",");
+			if (values[0].isEmpty()) values = new String[0];
 			if( row == 1) {  // validation set
 				valid = new int[values.length];
 				for(int col = 0; col < values.length; col++ ) {

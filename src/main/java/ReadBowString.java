@@ -20,8 +20,10 @@ public class ReadBowString {
 			fis.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		} catch (IOException e) {
 			e.printStackTrace();
+			System.exit(-1);
 		}
 		
 		// Bytes are decoded with the platform default charset.

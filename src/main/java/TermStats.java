@@ -116,8 +116,8 @@ public class TermStats {
 			tVecI = 0;
 			int doc = 0;
 			// The whole sparse matrix is rescanned once for every term, so the cost is terms times
-			// non-zero entries.
-			while(tVecI < numNonZeroTerms){
+			// non-zero entries; every document is visited, even those after the last non-zero row.
+			while(doc < totalNumberDocs){
 				
 				termVecCount = 0.0; //how often the term occurs
 				// A document with no rows still gets counted as "not occurring", because the inner
@@ -126,7 +126,7 @@ public class TermStats {
 				inC = (curCat[doc] == 1);
 				
 				//enumerates the current space to find out if the current term occurs in the current doc
-				while(docVecIndex == rep[tVecI][0]){ //makes sure we are looking in the current doc vector
+				while(tVecI < numNonZeroTerms && docVecIndex == rep[tVecI][0]){ //makes sure we are looking in the current doc vector
 					termVecIndex = rep[tVecI][1]; // this is the index of the term that is counted
 					if(termVecIndex == (t+1)){ //have we found the right term?
 						totalTermOccur[t] = totalTermOccur[t] + 1; 

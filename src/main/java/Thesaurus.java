@@ -2,6 +2,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Thesaurus {
@@ -16,9 +17,8 @@ public class Thesaurus {
 
 	public void buildThesaurus(String thesaurusFile) {
 		this.thesaurusFile = thesaurusFile;
-		try {
+		try (BufferedReader thesFile = new BufferedReader(new FileReader(thesaurusFile))) {
 			String line;
-			BufferedReader thesFile = new BufferedReader(new FileReader(thesaurusFile));
 			while ((line = thesFile.readLine()) != null) {
 
 				String[] wordGroup = line.split(":");
@@ -35,7 +35,6 @@ public class Thesaurus {
 							targetword); /* create a mapping between synonyms and target word */
 				}
 			}
-			thesFile.close();
 		} catch (IOException e) {
 			// Read errors after opening give the same message, and the process exits.
 			System.err.print("ERROR: Failed to open file " + this.thesaurusFile);
@@ -85,9 +84,9 @@ public class Thesaurus {
 
 		for (Object w : words) {
 			// Each key matches as a whole word with an optional trailing S, so plurals map too.
-			// Keys are used as regex text unescaped, and replacements run in map order, so output
+			// Keys and targets are taken literally, and replacements run in map order, so output
 			// of one step can be matched again.
-			input = Pattern.compile("\\b" + (String) w + "S?\\b").matcher(input).replaceAll(thesWordMap.get(w));
+			input = Pattern.compile("\\b" + Pattern.quote((String) w) + "S?\\b").matcher(input).replaceAll(Matcher.quoteReplacement(thesWordMap.get(w)));
 		}
 
 		return input.toString();

@@ -44,5 +44,22 @@ public class BagOfWordsTest {
 		for (int term = 1; term <= 4; term++) {
 			assertEquals(bow.getTerm(term), loaded.getTerm(term));
 		}
+		assertEquals(4, loaded.termCount());
+		assertEquals(2, loaded.docCount());
+	}
+
+	/** The initial size comes from the first line, which here is too short for any row. */
+	@Test
+	public void bowGrowsForShortFirstLineAndLongDocument() throws Exception {
+		StringBuilder text = new StringBuilder("ab\n");
+		for (int i = 0; i < 2500; i++) {
+			text.append("W" + (char) ('A' + i / 26 / 26) + (char) ('A' + i / 26 % 26) + (char) ('A' + i % 26) + " ");
+		}
+		File file = dir.newFile();
+		Files.writeString(file.toPath(), text.append("\n"));
+		BagOfWords big = new BagOfWords(file.getPath());
+		assertArrayEquals(new int[][] {{1, 1}}, big.getDocVec(1));
+		assertEquals(2500, big.getDocVec(2).length);
+		assertEquals(2501, big.getTheBowLength());
 	}
 }

@@ -41,4 +41,14 @@ public class ProblemTest {
 			assertTrue(rows[i], rows[i].equals("-1 4:1.00000") || rows[i].equals("-1"));
 		}
 	}
+
+	/** Three documents leave the test list of usage.csv empty. */
+	@Test
+	public void usageWithEmptyTestListLoads() throws Exception {
+		Problem prob = new Problem();
+		prob.loadUsage("[1]\n[2, 3]\n[]\n");
+		Field test = Problem.class.getDeclaredField("test");
+		test.setAccessible(true);
+		assertEquals(0, ((int[]) test.get(prob)).length);
+	}
 }
