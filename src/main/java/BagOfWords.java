@@ -65,11 +65,11 @@ public class BagOfWords{
 			// positions of each \n in the file; every line is one document
 			ArrayList<Integer> newlineLoc = new ArrayList<Integer>();
 			for (int c = 0; c<bytesInFile ; c++){
-				if ( the2Read[c]==10){ newlineLoc.add(new Integer(c)); docCount++; }
+				if ( the2Read[c]==10){ newlineLoc.add(c); docCount++; }
 			}
 			// A last line without a trailing newline still counts as a document, and an empty file
 			// is one empty document.
-			if(bytesInFile == 0 || the2Read[(bytesInFile-1)]!=10){	docCount++;	newlineLoc.add(new Integer(bytesInFile)); }
+			if(bytesInFile == 0 || the2Read[(bytesInFile-1)]!=10){	docCount++;	newlineLoc.add(bytesInFile); }
 
 			//NOTE: hashmap of the docNum/start point position in bow
 			Map<Integer,int[]>  docVecTMP = new HashMap<Integer,int[]>(docCount);
@@ -120,8 +120,8 @@ public class BagOfWords{
 			   			// Term IDs start at 1 and are handed out in order of first appearance
 			   			// across all documents.
 			   			terms.put(tokens[i], ++curTermCount);
-			   			termID.put(new Integer(curTermCount), tokens[i]);
-			   			curDoc.put(new Integer(curTermCount), 1);
+			   			termID.put(curTermCount, tokens[i]);
+			   			curDoc.put(curTermCount, 1);
 			   		}
 			   		else{	// the term is already possibly in the current doc
 			   			Integer tmpCT = curDoc.get(wordInDoc);

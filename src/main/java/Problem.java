@@ -64,7 +64,7 @@ public class Problem {
 		 cats = new CategoryMatrix();
 		 dInOut = new DocumentsInOut();
 		
-		HashMap fileIds = new HashMap();
+		HashMap<String, Integer> fileIds = new HashMap<String, Integer>();
 		
 		// bags of words
 		fileIds.put( "bow.csv", 0);
@@ -81,15 +81,15 @@ public class Problem {
 		fileIds.put( "cat_"+Integer.toString(catNum)+"_fullUsage.csv", 8);
 		
 		try (ZipFile zip = new ZipFile(fileName)) {
-			Enumeration entries = zip.entries();
+			Enumeration<? extends ZipEntry> entries = zip.entries();
 			
 	        BufferedReader inC = new BufferedReader(new InputStreamReader(System.in));
 
 			
 			/// Go through the zip entries and load each known file.
 			while( entries.hasMoreElements() ) {
-				ZipEntry entry = (ZipEntry) entries.nextElement();
-				Integer fileId = (Integer) fileIds.get(entry.getName());
+				ZipEntry entry = entries.nextElement();
+				Integer fileId = fileIds.get(entry.getName());
 				// Entries are handled in the order the archive lists them, so each loader must not
 				// depend on another having run first.
 				if (fileId != null && entry.getSize() > 0 ) {
@@ -392,7 +392,7 @@ public class Problem {
 		
 		// The random doubles are used as keys; a repeated key would overwrite an entry and leave
 		// the last slots of the result at 0.
-		HashMap hm = new HashMap(docs.length);
+		HashMap<Double, Integer> hm = new HashMap<Double, Integer>(docs.length);
 		// map a random key to each position; the TreeMap below
 		// sorts the keys, which gives the positions in shuffled order
 		for(int i=0;i< docs.length ;i++) {
@@ -400,14 +400,14 @@ public class Problem {
 		}
 		// The TreeMap orders the random keys ascending, so reading its values gives the positions
 		// in shuffled order.
-		TreeMap tm = new TreeMap(hm);
+		TreeMap<Double, Integer> tm = new TreeMap<Double, Integer>(hm);
 		
 		int[] shuffled = new int[docs.length];
 		int idx = 0;
 		
-		Iterator itV = tm.keySet().iterator();
+		Iterator<Double> itV = tm.keySet().iterator();
 		while(itV.hasNext()) {
-			shuffled[idx] = docs[((Integer) tm.get(itV.next())).intValue()];
+			shuffled[idx] = docs[tm.get(itV.next())];
 			idx++;
 		}
 		

@@ -65,8 +65,8 @@ public class TermStats {
 		System.out.println("Document Counts: " + numberDocsInClass + " in class and " + numberDocsOutClass + " out of class w/ " + totalNumberDocs + " total");
 		
 		//now the probability
-		double pClassIn = (double) numberDocsInClass/totalNumberDocs;
-		double pClassOut = (double) numberDocsOutClass/totalNumberDocs;
+		double pClassIn = numberDocsInClass/totalNumberDocs;
+		double pClassOut = numberDocsOutClass/totalNumberDocs;
 		System.out.println("the class prob: " + pClassIn + " + " + pClassOut);
 		
 		// the vector representation of the bag of words
@@ -97,7 +97,7 @@ public class TermStats {
 		double ln2 = 1/Math.log(2);
 		// have to divide by the log(2) because java doesn't have a logbase2 function.
 		
-		double div = 1/(double)totalNumberDocs;
+		double div = 1/totalNumberDocs;
 		for(int t = 0; t < totalUniqueTerms; t++){
 			totalTermOccur[t] = 0.0;
 			
@@ -165,28 +165,28 @@ public class TermStats {
 			
 			
 			double pTerm = totalTermOccur[t] * div; //the probability the term occurs
-			double pNoTerm = ((double)totalNumberDocs - totalTermOccur[t]) * div; //the probability the term does not occur
+			double pNoTerm = (totalNumberDocs - totalTermOccur[t]) * div; //the probability the term does not occur
 			
 			IG[t] = 0;
 			double[] pss = new double[4];
 			// Each piece is P(term state, class) * log2(P(joint) / (P(term state) * P(class))); an
 			// empty cell gives 0 * log 0 = NaN, which is treated as 0.
-			pss[0] = termOccurInClass[t] * div * ln2 * Math.log((div*(double)termOccurInClass[t])  / (pTerm * pClassIn));
+			pss[0] = termOccurInClass[t] * div * ln2 * Math.log((div*termOccurInClass[t])  / (pTerm * pClassIn));
 			if(Double.isNaN( pss[0]))
 				pss[0] = 0.0;
 			IG[t] = IG[t] + pss[0] ;
 
-			pss[1] = termNotOccurInClass[t] * div * ln2 * Math.log((double) (div* (double)termNotOccurInClass[t])  / (pNoTerm * pClassIn));
+			pss[1] = termNotOccurInClass[t] * div * ln2 * Math.log((div* termNotOccurInClass[t])  / (pNoTerm * pClassIn));
 			if(Double.isNaN(pss[1]))
 				pss[1] = 0.0;
 			IG[t] = IG[t] + pss[1];
 
-			pss[2] = termOccurOutClass[t] * div * ln2 * Math.log((double) (div * (double)termOccurOutClass[t])  / (pTerm * pClassOut));
+			pss[2] = termOccurOutClass[t] * div * ln2 * Math.log((div * termOccurOutClass[t])  / (pTerm * pClassOut));
 			if(Double.isNaN(pss[2]))
 				pss[2] = 0.0;
 			IG[t] = IG[t] + pss[2];
 
-			pss[3] = termNotOccurOutClass[t] * div * ln2 * Math.log((double) (div * (double)termNotOccurOutClass[t])  / (pNoTerm * pClassOut));
+			pss[3] = termNotOccurOutClass[t] * div * ln2 * Math.log((div * termNotOccurOutClass[t])  / (pNoTerm * pClassOut));
 			if(Double.isNaN(pss[3]))
 				pss[3] = 0.0;
 			IG[t] = IG[t] + pss[3];
@@ -359,7 +359,7 @@ public class TermStats {
 		int i = 0;
 		Iterator<Integer> it = indx.iterator();
 		while ( it.hasNext() && i < indx.size() ) {
-			ret[i] = (int) it.next();
+			ret[i] = it.next();
 			i++;
 		}
 		
