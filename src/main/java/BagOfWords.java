@@ -151,14 +151,13 @@ public class BagOfWords{
 			  		int newLength = bowSize + sortedDoc.size() + (docCount-curDocNum) *1000 ;
 					int[][] newBow = new int[newLength][3];
 					System.arraycopy(bow, 0, newBow,0,termTotal);
-					bow = newBow.clone();
+					bow = newBow;
 					bowSize = newLength;
 			  	}
  				for (Integer wID : sortedDoc.keySet()) {  
 
-				  	int curTerm = wID;
 					bow[termTotal][0] = curDocNum;
-					bow[termTotal][1] = curTerm;
+					bow[termTotal][1] = wID;
 					bow[termTotal++][2] = sortedDoc.get(wID);
 			  	}
 			  	
@@ -180,7 +179,7 @@ public class BagOfWords{
 		int[][]newBow = new int[termTotal][3];
 		// Trims bow to exactly termTotal rows so its length matches totalWordCount.
 		System.arraycopy(bow, 0, newBow, 0, termTotal);
-		bow = newBow.clone();
+		bow = newBow;
 		
 		// update the word/counts
 		totalWordCount = termTotal;

@@ -55,7 +55,6 @@ public class CategoryMatrix extends DocumentsInOut{
 
 	    try{
 
-			new Tic();
 			File theFile = new File(categoryFile);
 			bytesInFile = (int) theFile.length();
 			FileInputStream theFS = new FileInputStream(categoryFile);
@@ -335,8 +334,7 @@ public class CategoryMatrix extends DocumentsInOut{
 	}
 
 	public String getCatUsage(int cat){
-		String out = dInOut[cat].getFullUsage();
-		return out;
+		return dInOut[cat].getFullUsage();
 	}
 
 	public String getInClass(int cat){

@@ -4,6 +4,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -80,7 +81,7 @@ public class Collection {
 
 		BufferedWriter out = new BufferedWriter(new FileWriter(outPath));
 		double[] buffer;
-		String output = new String();
+		String output;
 		
 		StringBuilder Header = new StringBuilder("Terms, ID, " + terms.getHeader());
 		Header.append("\n");
@@ -121,8 +122,7 @@ public class Collection {
 			System.exit(-1);
 		}
 	    ZipOutputStream zos = new ZipOutputStream (fos);
-	    int level = 9;
-	    zos.setLevel(level);
+	    zos.setLevel(Deflater.BEST_COMPRESSION);
 	    
 	    // General info
 	    ZipEntry generalEntry = new ZipEntry ("general_info.txt");

@@ -36,14 +36,11 @@ public class CommandParse {
 		
 		// Create required argument message
    	    StringBuilder sb = new StringBuilder();
-   	    String KEY = "", VAL = "";
    	    
    	    sb.append("\n\tError:  The Arguments ");
 	    for (String key: keys.keySet()) {
 	    	if (this.required.containsKey(key)) {
-	    		KEY = key;
-	    		VAL = keys.get(key);
-	    		sb.append(" " + KEY + " " + VAL + " ");
+	    		sb.append(" " + key + " " + keys.get(key) + " ");
 	    	}
 	    }
 	    sb.append(" are required.\n");

@@ -130,18 +130,16 @@ public class DocumentsInOut {
 		
 		// Add the requested doc range
 		int[] model = new int[actTotal];
-		int[] modin = this.docsIn.clone();
-		int[] modout = this.docsOut.clone();
 
-		System.out.printf("In: %d - Out: %d\n", modin.length, modout.length);
+		System.out.printf("In: %d - Out: %d\n", docsIn.length, docsOut.length);
 		
 		// In-class IDs come first in the result, then out-of-class IDs, each taken from the front
 		// of its list.
 		for(int i = 0; i < usedIn; i++) {
-			model[i] = modin[i];
+			model[i] = docsIn[i];
 		}
 		for(int i = usedIn; i < usedIn + usedOut; i++) {
-			model[i] = modout[i-usedIn];
+			model[i] = docsOut[i-usedIn];
 		}
 		
 		return model;

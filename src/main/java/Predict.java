@@ -176,9 +176,7 @@ public class Predict {
 	
 	public String predict() {
 		MarianaInterface MI = new MarianaInterface();
-		String results = MI.predict(this.model, this.bowIn);
-		
-		return results;
+		return MI.predict(this.model, this.bowIn);
 	}
 
 }

@@ -83,7 +83,6 @@ public class Problem {
 		try (ZipFile zip = new ZipFile(fileName)) {
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			
-	        BufferedReader inC = new BufferedReader(new InputStreamReader(System.in));
 
 			
 			/// Go through the zip entries and load each known file.

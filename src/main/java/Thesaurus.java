@@ -73,8 +73,6 @@ public class Thesaurus {
 	 */
 	public String applyToString(String input) {
 		input = input.toUpperCase();
-		StringBuffer list = new StringBuffer();
-		list.append(list);
 
 		// Backslash, period, comma, underscore, semicolon and colon become spaces so word
 		// boundaries fall between tokens.
@@ -89,7 +87,7 @@ public class Thesaurus {
 			input = Pattern.compile("\\b" + Pattern.quote((String) w) + "S?\\b").matcher(input).replaceAll(Matcher.quoteReplacement(thesWordMap.get(w)));
 		}
 
-		return input.toString();
+		return input;
 	}
 	public String fileName() {
 		return this.thesaurusFile;
