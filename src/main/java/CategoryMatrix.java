@@ -277,8 +277,8 @@ public class CategoryMatrix extends DocumentsInOut{
 		System.out.println(theFormat);
     } 
 
-	public int[][] getDocList(int category, int set, double pcntUsage){ //category number 
-		int[] subSet = dInOut[category].getDocList(set, pcntUsage);
+	public int[][] getDocList(int category, int total, double pcntUsage){ //category number 
+		int[] subSet = dInOut[category].getDocList(total, pcntUsage);
 		int[][] catVec = new int[subSet.length][2];
 		for ( int i = 0; i< subSet.length; i++ ){
 			catVec[i][0] = subSet[i];

@@ -26,10 +26,10 @@ public class Collection {
 	}
 	
 	/**
-	 * termLimit must parse as an int, or Integer.parseInt throws NumberFormatException once the
+	 * category must parse as an int, or Integer.parseInt throws NumberFormatException once the
 	 * text and category files have already been read.
 	 */
-	public Collection (String textPath, String catPath, String termLimit) throws IOException {
+	public Collection (String textPath, String catPath, String category) throws IOException {
 		bow = new BagOfWords(textPath);
 		cats = new CategoryMatrix(catPath);
 		// setUsage runs before getSize is read, and the counts below are taken from the category
@@ -48,14 +48,14 @@ public class Collection {
 		
 		termCount = bow.termCount();
 		
-		terms = new TermStats(bow, cats, Integer.parseInt(termLimit));
+		terms = new TermStats(bow, cats, Integer.parseInt(category));
 	}
 	
 	/**
 	 * Same as the three-argument constructor, but the bag of words is built through the thesaurus
 	 * at thesPath.
 	 */
-	public Collection (String textPath, String catPath, String thesPath, String termLimit) throws IOException {
+	public Collection (String textPath, String catPath, String thesPath, String category) throws IOException {
 		bow = new BagOfWords(textPath, thesPath);
 		cats = new CategoryMatrix(catPath);
 		cats.setUsage();
@@ -70,7 +70,7 @@ public class Collection {
 		
 		termCount = bow.termCount();
 		
-		terms = new TermStats(bow, cats, Integer.parseInt(termLimit));
+		terms = new TermStats(bow, cats, Integer.parseInt(category));
 	}
 	
 	/**

@@ -204,13 +204,13 @@ public class DocumentsInOut {
 		
 		// Accepts Arrays.toString output such as "[3, 5, 9]"; an empty list "[]" loads as no
 		// documents.
-		String[] lines = cat_usage.replaceAll("\\s+|\\[|\\]","").split(",");
-		if (lines[0].isEmpty()) lines = new String[0];
+		String[] values = cat_usage.replaceAll("\\s+|\\[|\\]","").split(",");
+		if (values[0].isEmpty()) values = new String[0];
 
-		this.docsIn = new int[lines.length];
+		this.docsIn = new int[values.length];
 
-		for (int i = 0; i < lines.length; i++) {
-			this.docsIn[i] = Integer.valueOf(lines[i]);
+		for (int i = 0; i < values.length; i++) {
+			this.docsIn[i] = Integer.valueOf(values[i]);
 		}
 		
 		this.inCount = this.docsIn.length;
@@ -218,13 +218,13 @@ public class DocumentsInOut {
 
 	public void loadDocsOut(String cat_usage) {
 
-		String[] lines = cat_usage.replaceAll("\\s+|\\[|\\]","").split(",");
-		if (lines[0].isEmpty()) lines = new String[0];
+		String[] values = cat_usage.replaceAll("\\s+|\\[|\\]","").split(",");
+		if (values[0].isEmpty()) values = new String[0];
 
-		this.docsOut = new int[lines.length];
+		this.docsOut = new int[values.length];
 
-		for (int i = 0; i < lines.length; i++) {
-			this.docsOut[i] = Integer.valueOf(lines[i]);
+		for (int i = 0; i < values.length; i++) {
+			this.docsOut[i] = Integer.valueOf(values[i]);
 		}
 		
 		this.outCount = this.docsOut.length;

@@ -35,11 +35,11 @@ public class MarianaPrep {
 		marianaCP.fill(args);
 		
 		System.out.println("Processing category "+marianaCP.get("-cl"));
-		// The -cl value fills both the termLimit argument and the category for saving. -h is
+		// The -cl value is the category both for the term statistics and for saving. -h is
 		// optional; without it the collection is built with no thesaurus.
-		Collection Mariana = marianaCP.get("-h") == null ? new Collection(marianaCP.get("-t"), marianaCP.get("-c"), marianaCP.get("-cl"))
+		Collection collection = marianaCP.get("-h") == null ? new Collection(marianaCP.get("-t"), marianaCP.get("-c"), marianaCP.get("-cl"))
 				: new Collection(marianaCP.get("-t"), marianaCP.get("-c"), marianaCP.get("-h"), marianaCP.get("-cl"));
-		Mariana.saveCollection(marianaCP.get("-o"), marianaCP.get("-cl"));
+		collection.saveCollection(marianaCP.get("-o"), marianaCP.get("-cl"));
 
 	}
 

@@ -93,7 +93,7 @@ public class Predict {
 	 */
 	public void prepInput(String textFile) {
 		byte[] buffer = null;
-		int terms = 0;
+		int lineCount = 0;
 		ArrayList<Integer> lineEnds = new ArrayList<Integer>();
 		
 		try {
@@ -106,13 +106,13 @@ public class Predict {
 			for(int i = 0; i < buffer.length; i++) {
 				if(buffer[i] == 10) {
 					lineEnds.add(i);
-					terms++;
+					lineCount++;
 				}
 			}
 			// A last line without a trailing newline still counts as a line, and an empty file is
 			// one empty line.
 			if(buffer.length == 0 || buffer[buffer.length-1] != 10) {
-				terms++;
+				lineCount++;
 				lineEnds.add(buffer.length);
 			}
 		} catch (FileNotFoundException e) {

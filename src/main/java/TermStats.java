@@ -94,7 +94,7 @@ public class TermStats {
 		int tVecI;
 		boolean inC;
 		// Multiplying a natural log by this gives a base-2 log, so information gain is in bits.
-		double ln2 = 1/Math.log(2);
+		double invLn2 = 1/Math.log(2);
 		// have to divide by the log(2) because java doesn't have a logbase2 function.
 		
 		double div = 1/totalNumberDocs;
@@ -171,22 +171,22 @@ public class TermStats {
 			double[] pss = new double[4];
 			// Each piece is P(term state, class) * log2(P(joint) / (P(term state) * P(class))); an
 			// empty cell gives 0 * log 0 = NaN, which is treated as 0.
-			pss[0] = termOccurInClass[t] * div * ln2 * Math.log((div*termOccurInClass[t])  / (pTerm * pClassIn));
+			pss[0] = termOccurInClass[t] * div * invLn2 * Math.log((div*termOccurInClass[t])  / (pTerm * pClassIn));
 			if(Double.isNaN( pss[0]))
 				pss[0] = 0.0;
 			IG[t] = IG[t] + pss[0] ;
 
-			pss[1] = termNotOccurInClass[t] * div * ln2 * Math.log((div* termNotOccurInClass[t])  / (pNoTerm * pClassIn));
+			pss[1] = termNotOccurInClass[t] * div * invLn2 * Math.log((div* termNotOccurInClass[t])  / (pNoTerm * pClassIn));
 			if(Double.isNaN(pss[1]))
 				pss[1] = 0.0;
 			IG[t] = IG[t] + pss[1];
 
-			pss[2] = termOccurOutClass[t] * div * ln2 * Math.log((div * termOccurOutClass[t])  / (pTerm * pClassOut));
+			pss[2] = termOccurOutClass[t] * div * invLn2 * Math.log((div * termOccurOutClass[t])  / (pTerm * pClassOut));
 			if(Double.isNaN(pss[2]))
 				pss[2] = 0.0;
 			IG[t] = IG[t] + pss[2];
 
-			pss[3] = termNotOccurOutClass[t] * div * ln2 * Math.log((div * termNotOccurOutClass[t])  / (pNoTerm * pClassOut));
+			pss[3] = termNotOccurOutClass[t] * div * invLn2 * Math.log((div * termNotOccurOutClass[t])  / (pNoTerm * pClassOut));
 			if(Double.isNaN(pss[3]))
 				pss[3] = 0.0;
 			IG[t] = IG[t] + pss[3];
